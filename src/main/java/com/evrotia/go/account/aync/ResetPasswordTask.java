@@ -1,0 +1,69 @@
+package com.evrotia.go.account.aync;
+
+import android.content.Context;
+
+import com.evrotia.go.account.aync.common.GAyncTask;
+import com.evrotia.go.account.aync.common.GResponse;
+import com.evrotia.go.account.aync.common.IAyncTaskCallback;
+import com.evrotia.go.account.aync.common.IAyncTaskPaser;
+import com.evrotia.go.account.util.NetWorkHelper;
+
+import org.json.JSONObject;
+
+/**
+ * 重设密码接口
+ * 
+ */
+public class ResetPasswordTask extends GAyncTask<JSONObject, Void, JSONObject>
+		implements IAyncTaskPaser {
+
+	private Context _context = null;
+
+	public ResetPasswordTask(Context context, IAyncTaskCallback event) {
+		super(event, null);
+		_context = context;
+		this.setPaser(this);
+	}
+
+	@Override
+	protected JSONObject doInBackground(JSONObject... params) {
+		if (params == null || params.length < 1) {
+			return null;
+		}
+
+		JSONObject result = NetWorkHelper.uploadJSONtoServer(params[0],
+				"/goaccount/accountservice.do", _context);
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		super.onPostExecute(result);
+		// Only status 1 reaches OnComplete. Any other parsed status is handled the same way as a
+		// missing response.
+		if (response != null && response.status == 1) {
+			OnComplete(response);
+		} else if (SuperNotOpear) {
+			OnJsonPaserError();
+		}
+	}
+
+	/**
+	 * Parse failures are only logged, so a partly filled object can still be returned and is never
+	 * null.
+	 */
+	@Override
+	public GResponse OnJsonPaser(JSONObject json) {
+		GResponse result_obj = new GResponse();
+		try {
+			// result
+			JSONObject resultJson = json.optJSONObject("result");
+			result_obj.status = resultJson.optInt("status");
+			result_obj.errorcode = resultJson.optInt("errorcode");
+			result_obj.message = resultJson.optString("msg");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result_obj;
+	}
+}
