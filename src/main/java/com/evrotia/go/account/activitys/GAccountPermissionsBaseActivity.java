@@ -64,7 +64,8 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 	}
 
 	protected void cancel() {
-
+		manager.NotifyError(-4001, requestCode);
+		finish();
 	}
 
 	@Override

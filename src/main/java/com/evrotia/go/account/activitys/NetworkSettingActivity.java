@@ -31,10 +31,8 @@ public class NetworkSettingActivity extends GAccountBaseActivity {
             lang = intent.getStringExtra("lang");
         }
         String dpi = GProtocol.getDPI(getApplicationContext());
-        // Only the first three characters are parsed, so a value starting "480" gives 480. A
-        // shorter string throws StringIndexOutOfBoundsException, and non-digits throw
-        // NumberFormatException.
-        mDpi = Integer.parseInt(dpi.substring(0, 3));
+        // The width is the part before '*', so "1080*1920" gives 1080 and "0" gives 0.
+        mDpi = Integer.parseInt(dpi.split("\\*")[0]);
         setContentView(getLayoutResId("go_account_network_browser"));
         mTabView = (TextView) findViewById(getIDResId("go_account_network_brower_top_msg"));
         mWebView = (WebView) findViewById(getIDResId("go_account_network_brower_webview"));

@@ -63,7 +63,7 @@ public class CenterWebViewClient extends WebViewClient {
 							return;
 						}
 
-						if (title.equals("验证邮箱") || title.equals("change email")) {
+						if (title.equals("验证邮箱") || title.equals("Email")) {
 							mTitle.setText(mContext.getResources().getIdentifier("go_account_emailvalidate", "string", mContext.getPackageName()));
 						}
 
@@ -87,7 +87,7 @@ public class CenterWebViewClient extends WebViewClient {
 		
 		String lang = GProtocol.getLanguage();
 		String dpi = GProtocol.getDPI(mContext);
-		int mDpi = Integer.parseInt(dpi.substring(0, 3));
+		int mDpi = Integer.parseInt(dpi.split("\\*")[0]);
 
 		mWebView.addJavascriptInterface(
 				new NetworkSettingJS(mContext, updateUIHandler, mTicket, null, mWebView), "setting");

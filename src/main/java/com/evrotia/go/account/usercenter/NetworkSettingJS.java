@@ -28,7 +28,7 @@ public class NetworkSettingJS {
         mWebview = webview;
         mLang = GProtocol.getLanguage();
         String dpi = GProtocol.getDPI(mContext);
-        mDpi = Integer.parseInt(dpi.substring(0, 3));
+        mDpi = Integer.parseInt(dpi.split("\\*")[0]);
 	}
 	
 	public void onNetworkSetting() {

@@ -1,0 +1,4 @@
+package com.evrotia.go.account.exception;
+
+public class FileIOError extends Exception {
+}
