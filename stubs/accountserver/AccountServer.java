@@ -171,7 +171,8 @@ public class AccountServer {
 		if (accounts.containsKey(email)) {
 			return result(ACCOUNT_EXIST, "account exists");
 		}
-		return withTicket(accounts.get(addAccount(email, req.optString("password"), req.optString("petname"))));
+		addAccount(email, req.optString("password"), req.optString("petname"));
+		return withTicket(accounts.get(email));
 	}
 
 	private JSONObject login(JSONObject req) throws JSONException {

@@ -179,7 +179,7 @@ public class GAccountManager {
 		_event = callback_events;
 		boolean is = false;
 		GAccountResult<GAccessToken> response = new GAccountResult<GAccessToken>();
-		if (!_callbacks.containsKey(requestCode)) {
+		if (!_callbacks.containsKey(serial_num)) {
 			_callbacks.put(serial_num, sObj);
 		}
 		is = getToken(Appkey, Secret, requestCode);
@@ -591,7 +591,7 @@ public class GAccountManager {
 		sObj.requestCode = requestCode;
 		sObj.event = callback_events;
 		_event = callback_events;
-		if (!_callbacks.containsKey(requestCode)) {
+		if (!_callbacks.containsKey(serial_num)) {
 			_callbacks.put(serial_num, sObj);
 		}
 		Intent intent = null;
@@ -627,7 +627,7 @@ public class GAccountManager {
 		sObj.requestCode = requestCode;
 		sObj.event = callback_events;
 		_event = callback_events;
-		if (!_callbacks.containsKey(requestCode)) {
+		if (!_callbacks.containsKey(serial_num)) {
 			_callbacks.put(serial_num, sObj);
 		}
 
