@@ -654,8 +654,13 @@ public class GAccountManager {
 		String urlinfo = RequestDefin.CHANGE_PASSWORD;
 
 		Intent intent = null;
+		if (_authBrower != null) {
+			intent = _authBrower.getBrowerIntent(_context);
+		}
 
-		intent = new Intent(_context, BrowerActivity.class);
+		if (intent == null) {
+			intent = new Intent(_context, BrowerActivity.class);
+		}
 
 		if (!TextUtils.isEmpty(ticket)) {
 			// The parameters are appended with "&", so CHANGE_PASSWORD must already contain a

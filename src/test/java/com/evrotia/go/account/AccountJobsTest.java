@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.evrotia.go.account.activitys.PermissionsActivity;
 import com.evrotia.go.account.activitys.RegisterActivity;
+import com.evrotia.go.account.common.GProtocol;
 import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.AccountUser;
 import com.evrotia.go.account.data.GAccessToken;
@@ -243,6 +244,17 @@ public class AccountJobsTest extends HostTestCase {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("host.PERMISSION", started.getAction());
 		assertNotNull(started.getStringExtra("requestToken"));
+		manager().registerAuthBrower(new IAuthBrower() {
+			public Intent getBrowerIntent(Context context) {
+				return new Intent("host.BROWER");
+			}
+		});
+		manager().userModifyPassword();
+		started = shadowOf(app).getNextStartedActivity();
+		assertEquals("host.BROWER", started.getAction());
+		assertEquals(RequestDefin.CHANGE_PASSWORD + "&tk=" + TokenUtil.readTokenCacheFile(app) + "&lang="
+				+ GProtocol.getLanguage(), started.getStringExtra("url"));
+		assertEquals(4, started.getIntExtra("flag", 0));
 
 		GToken.Load(app).Clear(app);
 		manager().LoadAccessToken(KEY, SECRET, 52, null, new Host());
