@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,10 +39,6 @@ public class BrowserJobsTest extends HostTestCase {
 
 	private static String title(Activity activity) {
 		return ((TextView) view(activity, "go_account_brower_top_msg")).getText().toString();
-	}
-
-	private void goOffline() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Job 9's way in: the host opens the personal centre with the stored ticket. */

@@ -3,8 +3,6 @@ package com.evrotia.go.account.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -60,7 +58,7 @@ public class ScreensTest extends HostTestCase {
 		assertErrorBox(string("go_account_password_null"), view(login, "go_account_login_password_errorbox"));
 		assertEquals(View.VISIBLE, view(login, "go_account_login_email_right").getVisibility());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		type(login, "go_account_passwordInput", PASSWORD);
 		button.performClick();
 		assertEquals(string("go_account_network_not_available"), ShadowToast.getTextOfLatestToast());
