@@ -8,14 +8,13 @@ package accountserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -104,7 +103,7 @@ public class AccountServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		JSONObject reply;
 		try {
-			JSONObject request = new JSONObject(readBody(exchange.getRequestBody()));
+			JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String funid = exchange.getRequestURI().getQuery().replaceAll(".*funid=(\\d+).*", "$1");
 			boolean user = exchange.getRequestURI().getPath().endsWith("userservice.do");
 			synchronized (this) {
@@ -300,11 +299,7 @@ public class AccountServer {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-			}
-			return hex.toString();
+			return HexFormat.of().formatHex(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -312,14 +307,5 @@ public class AccountServer {
 
 	private static String randomHex() {
 		return UUID.randomUUID().toString().replace("-", "");
-	}
-
-	private static String readBody(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
 	}
 }
