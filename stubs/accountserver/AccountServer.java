@@ -1,17 +1,21 @@
 /*
  * Stand-in for the account server, which can't be had here. It serves the SDK's JSON requests
- * (accountservice.do and userservice.do) on 127.0.0.1, keeps apps, accounts, tickets and tokens in
- * memory, checks every validate code itself and answers with the SDK's own error codes.
+ * (accountservice.do and userservice.do) over HTTPS on 127.0.0.1, keeps apps, accounts, tickets and
+ * tokens in memory, checks every validate code itself and answers with the SDK's own error codes.
  */
 package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -21,6 +25,9 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,11 +71,40 @@ public class AccountServer {
 	private final Map<String, Token> accessTokens = new HashMap<String, Token>();
 	/** The access token each account gave each app, keyed by "uid&appkey". */
 	private final Map<String, String> grants = new HashMap<String, String>();
-	private HttpServer server;
+	private static SSLContext tls;
+	private HttpsServer server;
 	private int nextUid = 10001;
 
-	public int start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	/** Its TLS context: a key for 127.0.0.1 that the JDK's keytool signs itself, made once a run. */
+	public static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = File.createTempFile("accountserver", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			char[] password = "accountserver".toCharArray();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-validity", "2",
+					"-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	public int start() throws Exception {
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/goaccount/accountservice.do", this::handle);
 		server.createContext("/goaccount/userservice.do", this::handle);
 		server.start();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ListView;
 
@@ -18,6 +21,7 @@ import com.evrotia.go.account.data.GToken;
 import com.evrotia.go.account.util.AccessTokenUtil;
 import com.evrotia.go.account.util.TokenUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,18 +271,39 @@ public class AccountJobsTest extends HostTestCase {
 
 	@Test
 	public void job13_ticketAndTokenStorage() {
-		new GToken("T-13").Storage(app);
-		assertEquals("T-13", GToken.Load(app).getToken());
+		String ticket = "T-13-" + "0123456789".repeat(100);
+		new GToken(ticket).Storage(app);
+		assertEquals(ticket, GToken.Load(app).getToken());
 		GToken.Load(app).Clear(app);
 		assertNull(GToken.Load(app));
 
-		AccessTokenUtil.saveCacheFile(app, new GAccessToken("tok", "sec", "77"));
+		AccessTokenUtil.saveCacheFile(app, new GAccessToken("tok", "c2VjcmV0==", "77"));
 		GAccessToken loaded = new GAccessToken(AccessTokenUtil.loadAccessToken(app));
 		assertEquals("tok", loaded.getAccessToken());
-		assertEquals("sec", loaded.getAccessSecret());
+		assertEquals("c2VjcmV0==", loaded.getAccessSecret());
 		assertEquals("77", loaded.getUid());
 		assertTrue(AccessTokenUtil.deleteFile(app));
 		assertTrue(TextUtils.isEmpty(AccessTokenUtil.loadAccessToken(app)));
+	}
+
+	@Test
+	public void job13_ticketHeldByAnotherAccountApp() throws Exception {
+		// Another launcher app that carries GAccountKey, built for a current SDK, holds the ticket.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.dataDir = new File(app.getApplicationInfo().dataDir).getParent() + "/other";
+		other.applicationInfo.metaData = new Bundle();
+		other.applicationInfo.metaData.putString("GAccountKey", "other");
+		shadowOf(app.getPackageManager()).installPackage(other);
+		addLauncher(other.applicationInfo);
+		new GToken("T-other").Storage(app.createPackageContext(other.packageName, Context.CONTEXT_IGNORE_SECURITY));
+
+		assertTrue(TokenUtil.fileExist(app));
+		assertEquals("T-other", GToken.Load(app).getToken());
+		GToken.Load(app).Clear(app);
+		assertNull(GToken.Load(app));
 	}
 
 	@Test

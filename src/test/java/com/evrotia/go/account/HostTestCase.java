@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -25,6 +26,8 @@ import com.evrotia.go.account.util.AccessTokenUtil;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,18 +89,25 @@ public abstract class HostTestCase {
 		meta.putString("AppKey", KEY);
 		meta.putString("GAccountKey", "host");
 		info.applicationInfo.metaData = meta;
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = app.getPackageName();
-		launcher.activityInfo.name = "HostActivity";
-		launcher.activityInfo.applicationInfo = info.applicationInfo;
-		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		addLauncher(info.applicationInfo);
 
 		server = new AccountServer();
+		// The host's device trusts the server's certificate.
+		HttpsURLConnection.setDefaultSSLSocketFactory(AccountServer.tls().getSocketFactory());
 		GProtocol.ServerIP = "127.0.0.1:" + server.start();
 		server.addApp(KEY, SECRET);
 		server.addApp(PERMISSION_KEY, SECRET, "Read your profile", "Read your friends");
 		uid = server.addAccount(EMAIL, PASSWORD, "Bob");
+	}
+
+	/** A launcher entry for the app, as its manifest would give it. */
+	protected void addLauncher(ApplicationInfo info) {
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = info.packageName;
+		launcher.activityInfo.name = "HostActivity";
+		launcher.activityInfo.applicationInfo = info;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
 	}
 
 	@After

@@ -52,7 +52,7 @@ public class GProtocol {
 		String funid = json.optString("funid");
 		if (funid != null && funid.length() > 0) {
 			String urlString = "";
-			urlString = "http://" + ServerIP + requestUrl;
+			urlString = "https://" + ServerIP + requestUrl;
 			urlString += "?funid=";
 			urlString += funid;
 			urlString += "&rd=";
@@ -99,6 +99,7 @@ public class GProtocol {
 				}
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return json;
 	}
 
@@ -153,6 +154,7 @@ public class GProtocol {
 			String dpi = getDPI(context);
 			deviceInfo.accumulate("dpi", dpi);
 		}
+		deviceInfo.put("nettype", getNetType(context));
 		return deviceInfo;
 	}
 

@@ -55,15 +55,15 @@ public class RequestDefin {
 			+ GProtocol.ServerIP + "/goaccount/commonservice.do?funid=7&pn=privacy&lang=";
 
 	public static final int MODIFYPASSWORD = 4;
-	public final static String CHANGE_PASSWORD = "http://"+GProtocol.ServerIP+"/goaccount/commonservice.do?funid=8";
+	public final static String CHANGE_PASSWORD = "https://"+GProtocol.ServerIP+"/goaccount/commonservice.do?funid=8";
 	
 	public static final int PERSONALCENTER = 5;
-	public final static String PERSONAL_CENTER_URL = "http://"+GProtocol.ServerIP+"/goaccount/UserCenter/getcenter.action";
+	public final static String PERSONAL_CENTER_URL = "https://"+GProtocol.ServerIP+"/goaccount/UserCenter/getcenter.action";
 	public final static String PERSONAL_CENTER_TITLE_CN = "个人中心";
 	public final static String PERSONAL_CENTER_TITLE_EN = "User Center";
 
 	public static final int EMAIL_VALIDATE = 6;
-	public final static String EMAIL_DALIDATE_URL = "http://"+GProtocol.ServerIP+"/goaccount/UserCenter/validatemail.action";
+	public final static String EMAIL_DALIDATE_URL = "https://"+GProtocol.ServerIP+"/goaccount/UserCenter/validatemail.action";
 	public final static String EMAIL_VALIDATE_TITLE_CN = "验证邮箱";
 	public final static String EMAIL_VALIDATE_TITLE_EN = "Email";
 

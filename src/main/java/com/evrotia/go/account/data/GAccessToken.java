@@ -67,8 +67,7 @@ public class GAccessToken {
 		String returnValue = null;
 		for (String value : responseStr) {
 			if (value.startsWith(name + '=')) {
-				String[] temp = value.split("=");
-				returnValue = temp[1].trim();
+				returnValue = value.substring(name.length() + 1).trim();
 				break;
 			}
 		}

@@ -30,6 +30,7 @@ public class FileUtil {
 			fOut.close();
 		} catch (IOException ie) {
 			ie.printStackTrace();
+			throw new FileIOError();
 		}
 	}
 
@@ -49,6 +50,8 @@ public class FileUtil {
 					}
 				} catch (IOException ie) {
 					ie.printStackTrace();
+					fOut.close();
+					throw new NetworkIOError();
 				}
 				fOut.write(bytes, 0, count);
 			}

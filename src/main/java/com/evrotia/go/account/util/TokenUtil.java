@@ -61,8 +61,9 @@ public class TokenUtil {
 		if (_hostContext == null) {
 			_hostContext = getHostContext(_context);
 		}
-		File dbdataFile = new File(_context.getApplicationInfo().dataDir
-				+ "/shared_prefs/" + _context.getPackageName() + "."
+		Context context = (_hostContext == null) ? _context : _hostContext;
+		File dbdataFile = new File(context.getApplicationInfo().dataDir
+				+ "/shared_prefs/" + context.getPackageName() + "."
 				+ "go_account_token" + ".xml");
 		boolean fileExist = (dbdataFile.exists()) ? true : false;
 		_hostContext = null;
@@ -93,8 +94,7 @@ public class TokenUtil {
 				SharedPreferences mySharedPreferences = tempContext
 						.getSharedPreferences(tempContext.getPackageName()
 								+ "." + "go_account_token",
-								Context.MODE_WORLD_READABLE
-										+ Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 				if (mySharedPreferences != null) {
 					Editor editor = mySharedPreferences.edit();
 					editor.clear();
@@ -122,6 +122,7 @@ public class TokenUtil {
 		try {
 			fileOutputStream = new FileOutputStream(file);
 			fileOutputStream.write(' ');
+			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -240,8 +241,7 @@ public class TokenUtil {
 		}
 		SharedPreferences mySharedPreferences = context
 				.getSharedPreferences(context.getPackageName() + "."
-						+ "go_account_token", Context.MODE_WORLD_READABLE
-						+ Context.MODE_WORLD_WRITEABLE);
+						+ "go_account_token", Context.MODE_PRIVATE);
 		Editor editor = mySharedPreferences.edit();
 		editor.putString(TAGNAME, string);
 		editor.commit();
@@ -288,8 +288,9 @@ public class TokenUtil {
 		FileInputStream fileInputStream;
 		try {
 			fileInputStream = new FileInputStream(file);
-			byte[] end = new byte[1000];
+			byte[] end = new byte[(int) file.length()];
 			int length = fileInputStream.read(end);
+			fileInputStream.close();
 			if (length == -1) {
 				return null;
 			}
@@ -299,7 +300,9 @@ public class TokenUtil {
 						+ "\">")
 						+ ("<string name=\"" + TAGNAME + "\">").length();
 				int indexEnd = readString.indexOf("</string>");
-				result = readString.substring(indexStart, indexEnd);
+				if (indexEnd != -1) {
+					result = readString.substring(indexStart, indexEnd);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
