@@ -85,6 +85,11 @@ public class BrowserJobsTest extends HostTestCase {
 		shadowOf(web(center)).getWebViewClient().onPageFinished(web(center), loaded(center));
 		waitFor(() -> js.getPackages().contains(app.getPackageName()));
 
+		shadowOf(app).clearNextStartedActivities();
+		js.openMarket("market://details?id=com.example.other");
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.other", shadowOf(app).getNextStartedActivity().getDataString());
+
 		js.onAccountLogout();
 		waitFor(() -> center.isFinishing());
 		assertTrue(TextUtils.isEmpty(TokenUtil.readTokenCacheFile(app)));
@@ -185,6 +190,9 @@ public class BrowserJobsTest extends HostTestCase {
 		assertTrue(loaded(center).startsWith(RequestDefin.EMAIL_DALIDATE_URL + "?tk=T-11&lang="));
 
 		goOffline();
+		setting.onNetworkAgain();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/network_unavaliable_" + lang + "_mini.html", loaded(center));
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", loaded(center));
 		open(NetworkSettingActivity.class);
 		assertTrue(center.isFinishing());

@@ -72,7 +72,9 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	}
 
 	protected void cancel() {
-		mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		manager.NotifyError(-4001, requestCode);
 	}
 

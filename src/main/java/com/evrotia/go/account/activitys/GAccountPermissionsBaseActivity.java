@@ -70,6 +70,9 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

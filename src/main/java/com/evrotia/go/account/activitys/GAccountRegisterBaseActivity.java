@@ -85,7 +85,9 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	}
 
 	protected void cancel() {
-		mProgressDialog.dismiss();
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		manager.NotifyError(-4001, requestCode);
 	}
 

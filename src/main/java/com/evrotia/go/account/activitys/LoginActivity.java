@@ -183,7 +183,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
     /**
      * When a field gains focus, a self-reposting runnable scrolls to a fixed offset (110 for
      * email, 200 for password). A Timer removes it after 250 ms, so with DELAY_TIME at 100 the
-     * scroll repeats about three times. Losing focus cancels the timer.
+     * scroll repeats about three times. Losing focus removes it and cancels the timer.
      */
     private View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
         private Runnable updateUIRunnable = null;
@@ -266,6 +266,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
         }
 
         private void removeTimer() {
+            mHandler.removeCallbacks(updateUIRunnable);
             if (removeHandlerTimer != null) {
                 removeHandlerTimer.cancel();
                 removeHandlerTimer = null;
@@ -282,6 +283,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
     // 输入效验
     private String doEmailValidate(String username) {
         String errorText = null;
+        mEmailRightIcon.setVisibility(View.GONE);
         // 邮箱为空
         if (TextUtils.isEmpty(username)) {
             mEmailErrorIcon.setVisibility(View.VISIBLE);
@@ -291,7 +293,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
 
         // 匹配邮箱
         if (!username
-                .matches("^([a-z0-9A-Z]+[-|\\.\\_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                .matches("^[a-z0-9A-Z]([-|\\.\\_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
             mEmailErrorIcon.setVisibility(View.VISIBLE);
             errorText = getString(getStringResId("go_account_email_incorrect"));
             return errorText;

@@ -378,10 +378,11 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 		String errorText = null;
 		// Each validator also sets icons. On failure the error icon is shown; on success the error
 		// icon is hidden and the right icon shown.
+		mEmailRightIcon.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(username)) {
 			mEmailErrorIcon.setVisibility(View.VISIBLE);
 			return (errorText = getString(getStringResId("go_account_email_null")));
-		} else if (!username.matches("^([a-z0-9A-Z]+[-|\\.\\_]?)+[a-z0-9A-Z]@"
+		} else if (!username.matches("^[a-z0-9A-Z]([-|\\.\\_]?[a-z0-9A-Z])+@"
 				+ "([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2," + "}$")) {
 			mEmailErrorIcon.setVisibility(View.VISIBLE);
 			return (errorText = getString(getStringResId("go_account_email_incorrect")));
@@ -397,6 +398,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 */
 	private String doPetNameValidate(String petname) {
 		String errorText = null;
+		mPetNameRightIcon.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(petname)) {
 			mPetNameErrorIcon.setVisibility(View.VISIBLE);
 			return (errorText = getString(getStringResId("go_account_register_petname_null")));
@@ -415,6 +417,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	 */
 	private String doPasswordValidate(String password) {
 		String errorText = null;
+		mPasswordRightIcon.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(password)) {
 			mPasswordErrorIcon.setVisibility(View.VISIBLE);
 			return (errorText = getString(getStringResId("go_account_register_password_null")));
@@ -435,9 +438,9 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 		Runnable updateR = new Runnable() {
 			public void run() {
 				// The runnable reposts itself every DELAY_TIME ms and scrolls to the same offset
-				// each time, so the scroll is reapplied while the layout settles. It stops only
-				// when the timer task removes it about 250 ms later, which gives roughly three
-				// scrolls.
+				// each time, so the scroll is reapplied while the layout settles. It stops when the
+				// timer task removes it about 250 ms later, which gives roughly three scrolls, or
+				// when the field loses focus.
 				mHandler.postDelayed(this, DELAY_TIME);
 				sv.scrollTo(0, pix);
 			}
@@ -470,6 +473,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 	}
 
 	private void removeTimer() {
+		mHandler.removeCallbacks(updateUIRunnable);
 		if (removeHandlerTimer != null) {
 			removeHandlerTimer.cancel();
 			removeHandlerTimer = null;

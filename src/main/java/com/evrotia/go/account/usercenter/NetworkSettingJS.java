@@ -45,7 +45,9 @@ public class NetworkSettingJS {
 	public void onNetworkAgain() {
 		mHandler.post(new Runnable() {
 	            public void run() {
-	            	netcheck();
+	            	if (!netcheck()) {
+	            		return;
+	            	}
 	            	String dpi = null;
 	            	if (mContext != null) {
 	            	    dpi = GProtocol.getDPI(mContext);
@@ -70,7 +72,9 @@ public class NetworkSettingJS {
 	public void onEmailValidateAgain() {
 		mHandler.post(new Runnable() {
 	            public void run() {
-	            	netcheck();
+	            	if (!netcheck()) {
+	            		return;
+	            	}
 	            	String dpi = null;
 	            	if (mContext != null) {
 	            	    dpi = GProtocol.getDPI(mContext);
@@ -88,7 +92,7 @@ public class NetworkSettingJS {
 		});
 	}
 	
-	private void netcheck() {
+	private boolean netcheck() {
 		if (!NetCheck.isNetworkAvailable(mContext)) {
 		    if (mLang.equals("zh-CN")) {
 			    if (mDpi > MINI_DPI) {
@@ -103,8 +107,9 @@ public class NetworkSettingJS {
 			    	mWebview.loadUrl("file:///android_asset/network_unavaliable_en_mini.html");
 			    }	
 		    }
-	    	return;
+	    	return false;
 	    }
+		return true;
 	}
 
 }

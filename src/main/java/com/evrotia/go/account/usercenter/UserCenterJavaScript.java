@@ -183,7 +183,9 @@ public class UserCenterJavaScript implements IAccountLogoutCallback {
 				PackageManager manager = context.getPackageManager();
 				Uri uri = Uri.parse(marketURL);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				intent = manager.getLaunchIntentForPackage(VENDING);
+				if (manager.getLaunchIntentForPackage(VENDING) != null) {
+					intent.setPackage(VENDING);
+				}
 				context.startActivity(intent);
 			}
 		}.start();

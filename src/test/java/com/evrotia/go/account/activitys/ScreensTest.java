@@ -3,6 +3,7 @@ package com.evrotia.go.account.activitys;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.evrotia.go.account.HostTestCase;
 import com.evrotia.go.account.data.AccountUser;
 
+import java.time.Duration;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +144,37 @@ public class ScreensTest extends HostTestCase {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	public void job3_job4_cancelBeforeSubmitReachesOnError() {
+		Host host = new Host();
+		manager().NaveiToLogin(KEY, SECRET, 73, null, host);
+		open(LoginActivity.class).cancel();
+		assertEquals(Integer.valueOf(-4001), host.error);
+
+		host = new Host();
+		manager().NaveiToRegister(KEY, SECRET, 74, null, host);
+		open(RegisterActivity.class).cancel();
+		assertEquals(Integer.valueOf(-4001), host.error);
+	}
+
+	@Test
+	public void job3_job4_scrollStopsWhenFocusMovesOnAtOnce() throws Exception {
+		// A scroll runnable left reposting itself never lets the main looper run dry.
+		BooleanSupplier settled = () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+		};
+		LoginActivity login = openLogin();
+		view(login, "go_account_accountInput").requestFocus();
+		view(login, "go_account_passwordInput").requestFocus();
+		waitFor(settled);
+
+		RegisterActivity register = openRegister();
+		view(register, "go_account_register_email_edittext").requestFocus();
+		view(register, "go_account_register_petname_edittext").requestFocus();
+		waitFor(settled);
 	}
 
 	@Test
