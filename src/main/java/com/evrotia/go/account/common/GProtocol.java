@@ -149,8 +149,6 @@ public class GProtocol {
 			deviceInfo.accumulate("version", mCVER);
 			String language = getLanguage();
 			deviceInfo.accumulate("language", language);
-			String nettype = getNetType(context);
-			deviceInfo.accumulate("nettype", nettype);
 			String dpi = getDPI(context);
 			deviceInfo.accumulate("dpi", dpi);
 		}

@@ -180,10 +180,9 @@ public class UserCenterJavaScript implements IAccountLogoutCallback {
 	public void openMarket(final String marketURL){
 		new Thread() {
 			public void run() {
-				PackageManager manager = context.getPackageManager();
 				Uri uri = Uri.parse(marketURL);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				if (manager.getLaunchIntentForPackage(VENDING) != null) {
+				if (hasInstalledMarket() == INSTALL) {
 					intent.setPackage(VENDING);
 				}
 				context.startActivity(intent);
