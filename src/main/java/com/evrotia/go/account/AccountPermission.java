@@ -6,6 +6,7 @@ import com.evrotia.go.account.aync.IdentifyTicketTask;
 import com.evrotia.go.account.aync.PermissionTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.common.RequestProtocol;
 import com.evrotia.go.account.data.ExtraInfo;
 import com.evrotia.go.account.data.GPermission;
@@ -104,12 +105,12 @@ public class AccountPermission implements IAyncTaskCallback {
 	public void OnJsonPaserError() {
 		// Local error codes are -4001 for a JSON parse error, -4002 for a request error and 4003
 		// for a server response error. Only the last one is positive.
-		manager.NotifyError(-4001, _requestCode);
+		manager.NotifyError(RequestDefin.JSON_PARSE_ERROR, _requestCode);
 	}
 
 	@Override
 	public void OnRequestError() {
-		manager.NotifyError(-4002, _requestCode);
+		manager.NotifyError(RequestDefin.REQUEST_ERROR, _requestCode);
 
 	}
 
@@ -119,7 +120,7 @@ public class AccountPermission implements IAyncTaskCallback {
 		if (result instanceof ResponseModel.LoginResponse) {
 			ResponseModel.LoginResponse response = (ResponseModel.LoginResponse) result;
 			// Status 1 means success. Any other status forwards the server's own error code.
-			if (result.status == 1) {
+			if (result.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {
 				manager.CompleteRequestPermission(
 						response.permissionResp.accessToken.getAccessToken(),
 						response.Permissions, appKey, _secret, _requestCode,
@@ -136,7 +137,7 @@ public class AccountPermission implements IAyncTaskCallback {
 
 	@Override
 	public void OnServerResponseError() {
-		manager.NotifyError(4003, _requestCode);
+		manager.NotifyError(RequestDefin.SERVER_RESP_ERROR, _requestCode);
 	}
 
 }

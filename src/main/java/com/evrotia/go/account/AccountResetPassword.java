@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrotia.go.account.aync.ResetPasswordTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.common.RequestProtocol;
 
 import org.json.JSONObject;
@@ -52,12 +53,12 @@ public class AccountResetPassword implements IAyncTaskCallback {
 
 		// The error codes match the other controllers: -4001 for parse, -4002 for request, 4003
 		// for server response.
-		_callback.onResetError(-4001);
+		_callback.onResetError(RequestDefin.JSON_PARSE_ERROR);
 	}
 
 	@Override
 	public void OnRequestError() {
-		_callback.onResetError(-4002);
+		_callback.onResetError(RequestDefin.REQUEST_ERROR);
 
 	}
 
@@ -69,7 +70,7 @@ public class AccountResetPassword implements IAyncTaskCallback {
 
 	@Override
 	public void OnServerResponseError() {
-		_callback.onResetError(4003);
+		_callback.onResetError(RequestDefin.SERVER_RESP_ERROR);
 
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evrotia.go.account.aync.UserInfoTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.common.RequestProtocol;
 import com.evrotia.go.account.data.GToken;
 import com.evrotia.go.account.data.ResponseModel;
@@ -72,12 +73,12 @@ public class AccountUserProfile implements IAyncTaskCallback {
 
 	@Override
 	public void OnJsonPaserError() {
-		_callback.getUserProfileError(-4001);
+		_callback.getUserProfileError(RequestDefin.JSON_PARSE_ERROR);
 	}
 
 	@Override
 	public void OnRequestError() {
-		_callback.getUserProfileError(-4002);
+		_callback.getUserProfileError(RequestDefin.REQUEST_ERROR);
 	}
 
 	@Override
@@ -91,6 +92,6 @@ public class AccountUserProfile implements IAyncTaskCallback {
 
 	@Override
 	public void OnServerResponseError() {
-		_callback.getUserProfileError(4003);
+		_callback.getUserProfileError(RequestDefin.SERVER_RESP_ERROR);
 	}
 }

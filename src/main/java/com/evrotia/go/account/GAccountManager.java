@@ -303,7 +303,7 @@ public class GAccountManager {
 			Intent intent = new Intent(_context, BrowerActivity.class);
 			intent.putExtra("url", urlinfo);
 			// This page passes flag 5, while the password page passes 4.
-			intent.putExtra("flag", 5);
+			intent.putExtra("flag", RequestDefin.PERSONALCENTER);
 			intent.putExtra("ticket", ticket);
 			intent.putExtra("lang", language);
 			intent.putExtra("appkey", consumerKey);
@@ -667,7 +667,7 @@ public class GAccountManager {
 			// query string.
 			urlinfo = urlinfo + "&tk=" + ticket + "&lang=" + language;
 			intent.putExtra("url", urlinfo);
-			intent.putExtra("flag", 4);
+			intent.putExtra("flag", RequestDefin.MODIFYPASSWORD);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			_context.startActivity(intent);
 		} else {

@@ -58,18 +58,18 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		initView();
 		lang = GProtocol.getLanguage();
 		webviewSetting();
-		if (flag == 5) {
+		if (flag == RequestDefin.PERSONALCENTER) {
 			mMenuButton.setVisibility(View.VISIBLE);
 			mPartingLine.setVisibility(View.VISIBLE);
 			mShowTextView.setText(getStringResId("go_account_usercenter"));
 			 js = new UserCenterJavaScript(BrowerActivity.this, mShowWebview, mShowTextView, handler, mMenuButton, mPartingLine, listview, mAppkey,consumer_secret,PERSONAL_CENTER_LOGOUT_REQUESTCODE, mAccessToken,this,ticket );
 			mShowWebview.addJavascriptInterface(js, "usercenter");
 			
-		} else if (flag == 2) {
+		} else if (flag == RequestDefin.PRIVACYSTRATEGY) {
 			mShowTextView.setText(getStringResId("go_account_brower_privacy"));
-		} else  if(flag == 4){
+		} else  if(flag == RequestDefin.MODIFYPASSWORD){
 			mShowTextView.setText(getStringResId("go_account_modify_password"));
-		}else if(flag == 1){
+		}else if(flag == RequestDefin.USERAGREEMENT){
 			mShowTextView.setText(getStringResId("go_account_brower_user"));
 		}else{
 			mShowTextView.setText(getStringResId("go_account_get_password"));
@@ -100,7 +100,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			url = intent.getStringExtra("url");
-			flag = intent.getIntExtra("flag", 1);
+			flag = intent.getIntExtra("flag", RequestDefin.USERAGREEMENT);
 			ticket = intent.getStringExtra("ticket");
 			mAppkey = intent.getStringExtra("appkey");
 			consumer_secret = intent.getStringExtra("consumer_secret");
@@ -186,7 +186,7 @@ public class BrowerActivity extends GAccountBaseActivity implements
 		 mShowWebview.setWebChromeClient(new WebChromeClient() {
 		 public void onProgressChanged(WebView view, int progress) {
 		 mLoadLayout.setVisibility(View.VISIBLE);
-		 if(progress == 100){
+		 if(progress == RequestDefin.BROWERPROGRESS){
 		 if(mLoadLayout.isShown()){
 		 mLoadLayout.setVisibility(View.GONE);
 		 }

@@ -81,19 +81,19 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 	@Override
 	public void OnJsonPaserError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4001, requestCode);
+		manager.NotifyError(RequestDefin.JSON_PARSE_ERROR, requestCode);
 	}
 
 	@Override
 	public void OnRequestError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4002, requestCode);
+		manager.NotifyError(RequestDefin.REQUEST_ERROR, requestCode);
 	}
 
 	@Override
 	public void OnServerResponseError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(4003, requestCode);
+		manager.NotifyError(RequestDefin.SERVER_RESP_ERROR, requestCode);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 		}
 		if (response instanceof ResponseModel.LoginResponse) {
 			ResponseModel.LoginResponse result = (ResponseModel.LoginResponse) response;
-			if (response.status == 1) {// request success
+			if (response.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {// request success
 				manager.CompleteLogin(result.token, appKey, secret, requestCode, result,result.userResp.user);
 				finish();
 			} else {// request error
@@ -126,7 +126,7 @@ public class GAccountLoginBaseActivity extends GAccountBaseActivity implements
 		String url = RequestDefin.FORGETPASSWORD_URL + "&lang=" + lang+"&consumer_key="+consumer_key;
 		Intent intent = new Intent(getApplicationContext(),BrowerActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("flag", 3);
+		intent.putExtra("flag", RequestDefin.FORGET_PASSWORD_BROWSER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();

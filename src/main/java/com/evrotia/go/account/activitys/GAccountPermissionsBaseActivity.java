@@ -8,6 +8,7 @@ import com.evrotia.go.account.AccountPermission;
 import com.evrotia.go.account.GAccountManager;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.GPermission;
 import com.evrotia.go.account.data.GToken;
 import com.evrotia.go.account.data.ResponseModel;
@@ -78,19 +79,19 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 
 	public void OnJsonPaserError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4001, requestCode);
+		manager.NotifyError(RequestDefin.JSON_PARSE_ERROR, requestCode);
 		finish();
 	}
 
 	public void OnRequestError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4002, requestCode);
+		manager.NotifyError(RequestDefin.REQUEST_ERROR, requestCode);
 		finish();
 	}
 
 	public void OnServerResponseError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(4003, requestCode);
+		manager.NotifyError(RequestDefin.SERVER_RESP_ERROR, requestCode);
 		finish();
 	}
 
@@ -98,7 +99,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 		mProgressDialog.dismiss();
 		if (response instanceof ResponseModel.LoginResponse) {
 			ResponseModel.LoginResponse result = (ResponseModel.LoginResponse) response;
-			if (response.status == 1) {// request success
+			if (response.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {// request success
 				manager.CompletePermission(
 						result.permissionResp.accessToken.getAccessToken(),
 						result.permissionResp.accessToken.getAccessSecret(),

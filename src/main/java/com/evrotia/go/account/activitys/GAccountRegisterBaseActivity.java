@@ -94,19 +94,19 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 	@Override
 	public void OnJsonPaserError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4001, requestCode);
+		manager.NotifyError(RequestDefin.JSON_PARSE_ERROR, requestCode);
 	}
 
 	@Override
 	public void OnRequestError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(-4002, requestCode);
+		manager.NotifyError(RequestDefin.REQUEST_ERROR, requestCode);
 	}
 
 	@Override
 	public void OnServerResponseError() {
 		mProgressDialog.dismiss();
-		manager.NotifyError(4003, requestCode);
+		manager.NotifyError(RequestDefin.SERVER_RESP_ERROR, requestCode);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		if(response instanceof ResponseModel.LoginResponse){
 			ResponseModel.LoginResponse result = (ResponseModel.LoginResponse) response;
 		List<GPermission> permissions = result.Permissions;
-		if (response.status == 1) {
+		if (response.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {
 			manager.CompleteUserRegister(result.token, appKey, secret,
 					requestCode, result, result.userResp.user);
 			finish();
@@ -132,7 +132,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		Intent browerInt = new Intent(getApplicationContext(),BrowerActivity.class);
 		browerInt.putExtra("url",
 				RequestDefin.USERAGREEMENT_URL + lang);
-		browerInt.putExtra("flag", 1);
+		browerInt.putExtra("flag", RequestDefin.USERAGREEMENT);
 		browerInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(browerInt);
 	}
@@ -141,7 +141,7 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		Intent browerInt = new Intent(getApplicationContext(),BrowerActivity.class);
 		browerInt.putExtra("url",
 				RequestDefin.PRIVACYSTRATEGY_URL	+ lang);
-		browerInt.putExtra("flag", 2);
+		browerInt.putExtra("flag", RequestDefin.PRIVACYSTRATEGY);
 		browerInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(browerInt);
 	}

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.AccountUser;
 import com.evrotia.go.account.exception.FileIOError;
 import com.evrotia.go.account.exception.FileNotFound;
@@ -83,7 +84,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
                         // Both inputs are trimmed, so a field holding only spaces counts as empty.
                         String username = mEmailEdit.getText().toString().trim();
                         String password = mPasswordEdit.getText().toString().trim();
-                        int accounttype = 1;
+                        int accounttype = AccountUser.EMAIL;
                         // Both validators run before either result is checked, so both error icons
                         // update on one tap. Only the first failing field's box is shown.
                         String emailError = doEmailValidate(username);
@@ -345,7 +346,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
             cacheinput_array.put(item);
         }
         try {
-            FileUtil.write(this, cacheinput_array.toString(), "ACCOUNT_GOACCOUNT_INPUT");
+            FileUtil.write(this, cacheinput_array.toString(), RequestDefin.ACCOUNT_INPUT);
         } catch (FileIOError e) {
             e.printStackTrace();
         }
@@ -363,7 +364,7 @@ public class LoginActivity extends GAccountLoginBaseActivity {
         if (mList.size() <= 0) {
             JSONArray cacheinput_array = null;
             try {
-                String result = FileUtil.read(this, "ACCOUNT_GOACCOUNT_INPUT");
+                String result = FileUtil.read(this, RequestDefin.ACCOUNT_INPUT);
                 // A null read, malformed JSON, a missing file or an I/O error all leave the list
                 // empty. A single unreadable element is skipped and the rest are still added.
                 if (result != null) {

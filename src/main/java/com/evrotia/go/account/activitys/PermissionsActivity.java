@@ -31,7 +31,7 @@ public class PermissionsActivity extends GAccountPermissionsBaseActivity {
         mPermissionList = getPremissionList();
         mPermissionListView = (ListView) findViewById(getIDResId("go_account_authority_listview"));
         mPermissionListView.setAdapter(new ArrayAdapter(this,
-                17367046, getPermissionData()));
+                android.R.layout.simple_expandable_list_item_1, getPermissionData()));
 
         // 确定按钮
         findViewById(getIDResId("go_account_submit")).setOnClickListener(new View.OnClickListener() {

@@ -507,7 +507,7 @@ public class RegisterActivity extends GAccountRegisterBaseActivity {
 			cacheinput_array.put(item);
 		}
 		try {
-			FileUtil.write(this, cacheinput_array.toString(), "ACCOUNT_GOACCOUNT_INPUT");
+			FileUtil.write(this, cacheinput_array.toString(), RequestDefin.ACCOUNT_INPUT);
 		} catch (FileIOError e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import com.evrotia.go.account.aync.common.GAyncTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.GPermission;
 import com.evrotia.go.account.data.GToken;
 import com.evrotia.go.account.data.ResponseModel;
@@ -35,7 +36,7 @@ public class IdentifyTicketTask extends GAyncTask<JSONObject, Void, JSONObject>
 		}
 
 		JSONObject result = NetWorkHelper.uploadJSONtoServer(json[0],
-				"/goaccount/accountservice.do", _context);
+				RequestDefin.ACCOUNT_SERVICE_URL, _context);
 		return result;
 	}
 
@@ -65,7 +66,7 @@ public class IdentifyTicketTask extends GAyncTask<JSONObject, Void, JSONObject>
 			result_obj.errorcode = resultJson.optInt("errorcode");
 			// On any status other than 1, only status, msg and errorcode are filled. Missing keys
 			// read as 0 or an empty string.
-			if (result_obj.status != 1) {
+			if (result_obj.status != RequestDefin.SERVER_RESPONSE_SUCCESS) {
 				return result_obj;
 			}
 			result_obj.request_token = json.optString("request_token");

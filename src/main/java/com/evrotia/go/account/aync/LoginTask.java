@@ -8,6 +8,7 @@ import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
 import com.evrotia.go.account.common.GProtocol;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.GPermission;
 import com.evrotia.go.account.data.GToken;
 import com.evrotia.go.account.data.ResponseModel;
@@ -49,7 +50,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 		}
 
 		JSONObject result = NetWorkHelper.uploadJSONtoServer(json[0],
-				"/goaccount/accountservice.do", _context);
+				RequestDefin.ACCOUNT_SERVICE_URL, _context);
 
 		if (result == null) {
 			return null;
@@ -58,7 +59,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 		JSONObject resultJson = result.optJSONObject("result");
 		int status = resultJson.optInt("status");
 		// A failed login is returned unchanged, without the ticket check.
-		if (status != 1) {
+		if (status != RequestDefin.SERVER_RESPONSE_SUCCESS) {
 			return result;
 		}
 
@@ -78,7 +79,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 				validatecode = EncryptUitil.getValidateCode(ticket + "&"
 						+ consumer_key, _appSecret);
 				// 构建json
-				_identjson.put("funid", 5);
+				_identjson.put("funid", RequestDefin.TICKET_IDEN_FUNID);
 				_identjson.put("device", GProtocol.getProtocalHeader(_context));
 				_identjson.put("ticket", ticket);
 				_identjson.put("consumer_key", consumer_key);
@@ -88,7 +89,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 			}
 			// 发送请求
 			result = NetWorkHelper.uploadJSONtoServer(_identjson,
-					"/goaccount/accountservice.do", _context);
+					RequestDefin.ACCOUNT_SERVICE_URL, _context);
 		}
 		return result;
 	}
@@ -116,7 +117,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 			result_obj.status = resultJson.optInt("status");
 			result_obj.message = resultJson.optString("msg");
 			result_obj.errorcode = resultJson.optInt("errorcode");
-			if (result_obj.status != 1) {
+			if (result_obj.status != RequestDefin.SERVER_RESPONSE_SUCCESS) {
 				return result_obj;
 			}
 

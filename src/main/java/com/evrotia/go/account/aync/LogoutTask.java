@@ -6,6 +6,7 @@ import com.evrotia.go.account.aync.common.GAyncTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.util.NetWorkHelper;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class LogoutTask extends GAyncTask<JSONObject, Void, JSONObject>
 		}
 
 		JSONObject result = NetWorkHelper.uploadJSONtoServer(params[0],
-				"/goaccount/accountservice.do", _context);
+				RequestDefin.ACCOUNT_SERVICE_URL, _context);
 		return result;
 	}
 

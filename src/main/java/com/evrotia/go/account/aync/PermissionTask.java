@@ -7,6 +7,7 @@ import com.evrotia.go.account.aync.common.GAyncTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.ResponseModel;
 import com.evrotia.go.account.util.NetWorkHelper;
 
@@ -30,7 +31,7 @@ public class PermissionTask extends GAyncTask<JSONObject, Void, JSONObject>
 		}
 
 		JSONObject result = NetWorkHelper.uploadJSONtoServer(json[0],
-				"/goaccount/accountservice.do", _context);
+				RequestDefin.ACCOUNT_SERVICE_URL, _context);
 		return result;
 	}
 
@@ -59,7 +60,7 @@ public class PermissionTask extends GAyncTask<JSONObject, Void, JSONObject>
 			result_obj.status = resultJson.optInt("status");
 			result_obj.message = resultJson.optString("msg");
 			result_obj.errorcode = resultJson.optInt("errorcode");
-			if (result_obj.status != 1) {
+			if (result_obj.status != RequestDefin.SERVER_RESPONSE_SUCCESS) {
 				return result_obj;
 			}
 

@@ -6,6 +6,7 @@ import com.evrotia.go.account.aync.common.GAyncTask;
 import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.AccountUser;
 import com.evrotia.go.account.data.ResponseModel;
 import com.evrotia.go.account.util.NetWorkHelper;
@@ -35,7 +36,7 @@ public class UserInfoTask extends GAyncTask<JSONObject, Void, JSONObject>
 
 		// This call goes to the user service, not the account service used by the other tasks.
 		JSONObject result = NetWorkHelper.uploadJSONtoServer(params[0],
-				"/goaccount/userservice.do", _context);
+				RequestDefin.USER_SERVICE_URL, _context);
 		return result;
 	}
 
@@ -44,7 +45,7 @@ public class UserInfoTask extends GAyncTask<JSONObject, Void, JSONObject>
 		super.onPostExecute(result);
 		// Only status 1 reaches OnComplete. Any other status is handled the same way as a missing
 		// response.
-		if (response != null && response.status == 1) {
+		if (response != null && response.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {
 			OnComplete(response);
 		} else if (SuperNotOpear) {
 			OnJsonPaserError();
@@ -65,7 +66,7 @@ public class UserInfoTask extends GAyncTask<JSONObject, Void, JSONObject>
 			userInfo.status = resultJson.optInt("status");
 			userInfo.message = resultJson.optString("msg");
 			userInfo.errorcode = resultJson.optInt("errorcode");
-			if (userInfo.status != 1) {
+			if (userInfo.status != RequestDefin.SERVER_RESPONSE_SUCCESS) {
 				return userInfo;
 			}
 			JSONObject UserJson = json.optJSONObject("user");

@@ -30,7 +30,7 @@ public class RequestProtocol {
 		JSONObject json = new JSONObject();
 		try {
 			JSONObject extrainfo_j = new JSONObject();
-			json.put("funid", 4);//RequestDefin.IDENTIFY_ACCOUNT_FUNID
+			json.put("funid", RequestDefin.IDENTIFY_ACCOUNT_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("username", user.Name);
 			json.put("password", user.pwd);
@@ -65,7 +65,7 @@ public class RequestProtocol {
 			String validatecode,String tokenCode) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("funid", 1);//RequestDefin.USERINFO_FUNID
+			json.put("funid", RequestDefin.USERINFO_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("access_token", accessToken);
 			json.put("token_code", tokenCode);
@@ -93,7 +93,7 @@ public class RequestProtocol {
 		JSONObject json = new JSONObject();
 		try {
 			JSONObject extrainfo_j = new JSONObject();
-			json.put("funid", 5);//RequestDefin.TICKET_IDEN_FUNID
+			json.put("funid", RequestDefin.TICKET_IDEN_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("ticket", ticket);
 			json.put("consumer_key", consumer_key);
@@ -130,7 +130,7 @@ public class RequestProtocol {
 		String text = request_token + "&" + json_array.toString();
 		String validatecode = EncryptUitil.getValidateCode(text, key);
 		try {
-			json.put("funid", 6);//RequestDefin.WARRA_PERMISSIONS_FUNID
+			json.put("funid", RequestDefin.WARRA_PERMISSIONS_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("request_token", request_token);
 			json.put("authids", json_array);
@@ -156,7 +156,7 @@ public class RequestProtocol {
 		JSONObject json = new JSONObject();
 		try {
 			JSONObject extrainfo_j = new JSONObject();
-			json.put("funid", 1);//RequestDefin.REGISTER_FUNID
+			json.put("funid", RequestDefin.REGISTER_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("email", user.Email);
 			json.put("password", user.pwd);
@@ -188,7 +188,7 @@ public class RequestProtocol {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("funid", 3);//RequestDefin.LOGOUT_FUNID
+			json.put("funid", RequestDefin.LOGOUT_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("ticket", ticket);
 			json.put("access_token", accessToken);
@@ -213,7 +213,7 @@ public class RequestProtocol {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("funid", 7);//RequestDefin.RESET_PASSWORD_FUNID
+			json.put("funid", RequestDefin.RESET_PASSWORD_FUNID);
 			json.put("device", GProtocol.getProtocalHeader(context));
 			json.put("username", username);
 			json.put("accountType", accountType);

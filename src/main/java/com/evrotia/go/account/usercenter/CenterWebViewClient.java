@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evrotia.go.account.activitys.NetworkSettingActivity;
 import com.evrotia.go.account.common.GProtocol;
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.util.NetCheck;
 
 public class CenterWebViewClient extends WebViewClient {
@@ -52,7 +53,7 @@ public class CenterWebViewClient extends WebViewClient {
 						if (TextUtils.isEmpty(title)) {
 							return;
 						}
-						if (title.equals("个人中心") || title.equals("User Center")) {
+						if (title.equals(RequestDefin.PERSONAL_CENTER_TITLE_CN) || title.equals(RequestDefin.PERSONAL_CENTER_TITLE_EN)) {
 							mTitle.setText(mContext.getResources().getIdentifier("go_account_usercenter", "string", mContext.getPackageName()));
 							mButton.setVisibility(View.VISIBLE);
 							mPartingLine.setVisibility(View.VISIBLE);
@@ -63,11 +64,11 @@ public class CenterWebViewClient extends WebViewClient {
 							return;
 						}
 
-						if (title.equals("验证邮箱") || title.equals("Email")) {
+						if (title.equals(RequestDefin.EMAIL_VALIDATE_TITLE_CN) || title.equals(RequestDefin.EMAIL_VALIDATE_TITLE_EN)) {
 							mTitle.setText(mContext.getResources().getIdentifier("go_account_emailvalidate", "string", mContext.getPackageName()));
 						}
 
-						if (title.equals("修改账号邮箱") || title.equals("change email")) {
+						if (title.equals(RequestDefin.EMAIL_RESET_TITLE_CN) || title.equals(RequestDefin.EMAIL_RESET_TITLE_EN)) {
 							mTitle.setText(mContext.getResources().getIdentifier("go_account_emailreset", "string", mContext.getPackageName()));
 						}
 

@@ -2,6 +2,7 @@ package com.evrotia.go.account.util;
 
 import android.content.Context;
 
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.GAccessToken;
 import com.evrotia.go.account.exception.FileIOError;
 import com.evrotia.go.account.exception.FileNotFound;
@@ -20,7 +21,7 @@ public class AccessTokenUtil {
 	 */
 	public static void saveCacheFile(Context _context,GAccessToken access){
 		try {
-			FileUtil.write(_context, access.toString(),"_accessToken");
+			FileUtil.write(_context, access.toString(),RequestDefin.ACCESS_LOCAL_CACHE);
 		} catch (FileIOError e) {
 			e.printStackTrace();
 		}
@@ -33,7 +34,7 @@ public class AccessTokenUtil {
 	public static String loadAccessToken(Context _context) {
 		String string = "";
 		try {
-			string = FileUtil.read(_context, "_accessToken");
+			string = FileUtil.read(_context, RequestDefin.ACCESS_LOCAL_CACHE);
 			return string;
 		} catch (FileNotFound e) {
 			throw new IllegalArgumentException("未能读取到文件错误");
@@ -51,7 +52,7 @@ public class AccessTokenUtil {
 	 */
 	public static boolean deleteFile(Context context) {
 		boolean isSuccess = false;
-		String path =  context.getApplicationInfo().dataDir+ "/files/"+"_accessToken";
+		String path =  context.getApplicationInfo().dataDir+ "/files/"+RequestDefin.ACCESS_LOCAL_CACHE;
 		File file = new File(path);
 		isSuccess = file.delete();
 		return isSuccess;

@@ -3,6 +3,7 @@ package com.evrotia.go.account.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.exception.FileIOError;
 import com.evrotia.go.account.exception.FileNotFound;
 import com.evrotia.go.account.exception.NetworkIOError;
@@ -85,9 +86,9 @@ public class FileUtil {
 		if (context == null) {
 			return false;
 		}
-		SharedPreferences settings = context.getSharedPreferences("account_name", Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(RequestDefin.ACCOUNTNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("name", name);
+		editor.putString(RequestDefin.TAGNAME, name);
 		editor.commit();
 		return true;
 	}
@@ -134,8 +135,8 @@ public class FileUtil {
 		if (context == null) {
 			return null;
 		}
-		SharedPreferences settings = context.getSharedPreferences("account_name", Context.MODE_PRIVATE);
-		String name = settings.getString("name", "");
+		SharedPreferences settings = context.getSharedPreferences(RequestDefin.ACCOUNTNAME, Context.MODE_PRIVATE);
+		String name = settings.getString(RequestDefin.TAGNAME, "");
 		return name;
 	}
 	

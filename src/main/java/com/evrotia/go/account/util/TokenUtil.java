@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evrotia.go.account.common.RequestDefin;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,7 +66,7 @@ public class TokenUtil {
 		Context context = (_hostContext == null) ? _context : _hostContext;
 		File dbdataFile = new File(context.getApplicationInfo().dataDir
 				+ "/shared_prefs/" + context.getPackageName() + "."
-				+ "go_account_token" + ".xml");
+				+ RequestDefin.TICKET_LOCATION_FILE + ".xml");
 		boolean fileExist = (dbdataFile.exists()) ? true : false;
 		_hostContext = null;
 		return fileExist;
@@ -93,7 +95,7 @@ public class TokenUtil {
 			if (tempContext != null) {
 				SharedPreferences mySharedPreferences = tempContext
 						.getSharedPreferences(tempContext.getPackageName()
-								+ "." + "go_account_token",
+								+ "." + RequestDefin.TICKET_LOCATION_FILE,
 								Context.MODE_PRIVATE);
 				if (mySharedPreferences != null) {
 					Editor editor = mySharedPreferences.edit();
@@ -103,13 +105,13 @@ public class TokenUtil {
 				File dbdataFile = new File("dbdata/databases/"
 						+ tempContext.getPackageName() + "/shared_prefs/"
 						+ tempContext.getPackageName() + "."
-						+ "go_account_token" + ".xml");
+						+ RequestDefin.TICKET_LOCATION_FILE + ".xml");
 				if (dbdataFile.exists()) {
 					cleanFile(dbdataFile);
 				}
 				File file = new File(tempContext.getApplicationInfo().dataDir
 						+ "/shared_prefs/" + tempContext.getPackageName() + "."
-						+ "go_account_token" + ".xml");
+						+ RequestDefin.TICKET_LOCATION_FILE + ".xml");
 				if (file.exists()) {
 					cleanFile(file);
 				}
@@ -241,7 +243,7 @@ public class TokenUtil {
 		}
 		SharedPreferences mySharedPreferences = context
 				.getSharedPreferences(context.getPackageName() + "."
-						+ "go_account_token", Context.MODE_PRIVATE);
+						+ RequestDefin.TICKET_LOCATION_FILE, Context.MODE_PRIVATE);
 		Editor editor = mySharedPreferences.edit();
 		editor.putString(TAGNAME, string);
 		editor.commit();
@@ -261,7 +263,7 @@ public class TokenUtil {
 		String result = "";
 		File dbdataFile = new File("dbdata/databases/"
 				+ context.getPackageName() + "/shared_prefs/"
-				+ context.getPackageName() + "." + "go_account_token"
+				+ context.getPackageName() + "." + RequestDefin.TICKET_LOCATION_FILE
 				+ ".xml");
 		if (dbdataFile.exists()) {
 			result = readFile(dbdataFile);
@@ -269,7 +271,7 @@ public class TokenUtil {
 		}
 		File file = new File(context.getApplicationInfo().dataDir
 				+ "/shared_prefs/" + context.getPackageName() + "."
-				+ "go_account_token" + ".xml");
+				+ RequestDefin.TICKET_LOCATION_FILE + ".xml");
 		if (file.exists()) {
 			result = readFile(file);
 			return result;
