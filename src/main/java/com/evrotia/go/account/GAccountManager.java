@@ -90,9 +90,6 @@ public class GAccountManager {
 	 */
 	public static GAccountManager getInstance(Context context) {
 
-		if (fileContext != null) {
-			fileContext = null;
-		}
 		// Each call replaces the context used for reading the stored ticket.
 		fileContext = context;
 
@@ -177,13 +174,13 @@ public class GAccountManager {
 		sObj.requestCode = requestCode;
 		sObj.event = callback_events;
 		_event = callback_events;
-		boolean is = false;
+		boolean hasTicket = false;
 		GAccountResult<GAccessToken> response = new GAccountResult<GAccessToken>();
 		if (!_callbacks.containsKey(serial_num)) {
 			_callbacks.put(serial_num, sObj);
 		}
-		is = getToken(Appkey, Secret, requestCode);
-		if (is) {
+		hasTicket = getToken(Appkey, Secret, requestCode);
+		if (hasTicket) {
 			if (_callbacks != null) {
 				// The synchronous path returns SUC with data only when three values are all
 				// non-empty. The access token comes from the callback, while the uid and secret

@@ -116,14 +116,14 @@ public class BrowerActivity extends GAccountBaseActivity implements
 				FLAG = false;
 				if(NetCheck.isNetworkAvailable(getApplicationContext())){
 					String dpi = GProtocol.getDPI(getApplicationContext());
-					String EMAIL_DALIDATE_URL2 = RequestDefin.EMAIL_DALIDATE_URL
+					String emailValidateUrl = RequestDefin.EMAIL_DALIDATE_URL
 									+ "?tk="
 									+ ticket
 									+ "&lang="
 									+ lang
 									+ "&dpi="
 									+ dpi;
-					mShowWebview.loadUrl(EMAIL_DALIDATE_URL2);
+					mShowWebview.loadUrl(emailValidateUrl);
 					mShowWebview.setWebViewClient(new CenterWebViewClient(mShowWebview, handler, mShowTextView, mMenuButton, mPartingLine, BrowerActivity.this, ticket, js));
 					listview.setVisibility(View.GONE);
 				}else{

@@ -21,7 +21,7 @@ public class GAccountPermissionsBaseActivity extends GAccountBaseActivity
 
 	private ProgressDialog mProgressDialog;
 	private List<GPermission> mPermissionList;
-	private List<GPermission> _Allowlist = new ArrayList();
+	private List<GPermission> _Allowlist = new ArrayList<GPermission>();
 	private String mRequestToken;
 	private String mRequestSecret;
 	private GAccountManager manager;

@@ -13,10 +13,7 @@ import com.evrotia.go.account.common.GProtocol;
 import com.evrotia.go.account.common.RequestDefin;
 import com.evrotia.go.account.data.AccountUser;
 import com.evrotia.go.account.data.ExtraInfo;
-import com.evrotia.go.account.data.GPermission;
 import com.evrotia.go.account.data.ResponseModel;
-
-import java.util.List;
 
 public class GAccountRegisterBaseActivity extends GAccountBaseActivity implements
 		IAyncTaskCallback {
@@ -116,7 +113,6 @@ public class GAccountRegisterBaseActivity extends GAccountBaseActivity implement
 		}
 		if(response instanceof ResponseModel.LoginResponse){
 			ResponseModel.LoginResponse result = (ResponseModel.LoginResponse) response;
-		List<GPermission> permissions = result.Permissions;
 		if (response.status == RequestDefin.SERVER_RESPONSE_SUCCESS) {
 			manager.CompleteUserRegister(result.token, appKey, secret,
 					requestCode, result, result.userResp.user);

@@ -143,8 +143,7 @@ public class LoginTask extends GAyncTask<JSONObject, Void, JSONObject>
 
 			String uid = json.optString("uid");
 			if (!TextUtils.isEmpty(uid)) {
-				result_obj.permissionResp.accessToken
-						.set_uid(json.optString("uid"));
+				result_obj.permissionResp.accessToken.set_uid(uid);
 			}
 
 			if (json.has("auths")) {

@@ -39,9 +39,7 @@ public class PermissionTask extends GAyncTask<JSONObject, Void, JSONObject>
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
 		if (response != null) {
-			// The cast holds because OnJsonPaser here only returns a LoginResponse or null.
-			ResponseModel.LoginResponse permissionResponse = (ResponseModel.LoginResponse) response;
-			OnComplete(permissionResponse);
+			OnComplete(response);
 		} else if (SuperNotOpear) {
 			OnJsonPaserError();
 		}

@@ -7,7 +7,6 @@ import com.evrotia.go.account.aync.common.GResponse;
 import com.evrotia.go.account.aync.common.IAyncTaskCallback;
 import com.evrotia.go.account.aync.common.IAyncTaskPaser;
 import com.evrotia.go.account.common.RequestDefin;
-import com.evrotia.go.account.data.AccountUser;
 import com.evrotia.go.account.data.ResponseModel;
 import com.evrotia.go.account.util.NetWorkHelper;
 
@@ -59,7 +58,6 @@ public class UserInfoTask extends GAyncTask<JSONObject, Void, JSONObject>
 	@Override
 	public GResponse OnJsonPaser(JSONObject json) {
 		ResponseModel.UserInfoResonse userInfo = new ResponseModel.UserInfoResonse();
-		new AccountUser();
 		try {
 			// result
 			JSONObject resultJson = json.optJSONObject("result");

@@ -64,9 +64,7 @@ public class GToken {
 	 * @param context
 	 */
 	public void Clear(Context context) {
-		if (_Token != null) {
-			_Token = null;
-		}
+		_Token = null;
 		TokenUtil.deleteTokenFile(context);
 	}
 }

@@ -94,9 +94,9 @@ public class CenterWebViewClient extends WebViewClient {
 				new NetworkSettingJS(mContext, updateUIHandler, mTicket, null, mWebView), "setting");
 		
 		if (!NetCheck.isNetworkAvailable(mContext)) {
-			Intent intent1 = new Intent(mActivity,NetworkSettingActivity.class);
-			intent1.putExtra("lang", lang);
-			mActivity.startActivity(intent1);
+			Intent intent = new Intent(mActivity,NetworkSettingActivity.class);
+			intent.putExtra("lang", lang);
+			mActivity.startActivity(intent);
 			mActivity.finish();
 			return;
 		}

@@ -127,10 +127,9 @@ public class UserCenterJavaScript implements IAccountLogoutCallback {
 		new Thread() {
 			public void run() {
 				PackageManager manager = context.getPackageManager();
-				Intent intent2 = new Intent();
 				// 通过包名获取要跳到的activity
-				intent2 = manager.getLaunchIntentForPackage(packageName);
-				context.startActivity(intent2);
+				Intent intent = manager.getLaunchIntentForPackage(packageName);
+				context.startActivity(intent);
 			}
 		}.start();
 	}
@@ -215,14 +214,7 @@ public class UserCenterJavaScript implements IAccountLogoutCallback {
 	}
 
 	private JSONArray getGoAccountApps(Context context) {
-		JSONArray goAccountjson = null;
-		goAccountjson = getGoAccountList(context);
-
-		if (goAccountjson != null) {
-			return goAccountjson;
-		}
-
-		return goAccountjson;
+		return getGoAccountList(context);
 	}
 
 	// Collects launcher apps whose meta-data declares a "GAccountKey"

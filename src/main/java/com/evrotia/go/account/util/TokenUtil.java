@@ -67,7 +67,7 @@ public class TokenUtil {
 		File dbdataFile = new File(context.getApplicationInfo().dataDir
 				+ "/shared_prefs/" + context.getPackageName() + "."
 				+ RequestDefin.TICKET_LOCATION_FILE + ".xml");
-		boolean fileExist = (dbdataFile.exists()) ? true : false;
+		boolean fileExist = dbdataFile.exists();
 		_hostContext = null;
 		return fileExist;
 	}
